@@ -10,6 +10,6 @@ public class ConstantData {
       * FCPCallActivity parses this as a ringtone Uri; a null value makes it fall back to the
       * default ringtone.
       */
-     public static String ringSelect = "";
+     public static String ringSelect = null;
 
 }

@@ -87,8 +87,6 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         callerNo = b.getString("number");
         contactNumer = b.getString("contact");
         picData = b.getString("photo");
-        // An empty string is not null, so it still takes the Uri.parse branch below rather than
-        // the default-ringtone branch.
         ringtone = ConstantData.ringSelect;
         int img = b.getInt("image", 0);
         animationTimes = 0;
@@ -606,9 +604,8 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 formatted = String.format("%02d", hours) + ":" + String.format("%02d", mins) + ":" + String.format("%02d", secs);
             }
             duration.setText(formatted);
-            // A delay of 0 reposts at once, so the text is redone as fast as the main thread
-            // allows rather than once a second.
-            handler.postDelayed(this, 0);
+            // The shown time changes once a second, so the text is redone once a second.
+            handler.postDelayed(this, 1000);
         }
     };
 
