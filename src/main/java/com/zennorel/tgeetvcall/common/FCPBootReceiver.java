@@ -32,11 +32,12 @@ public class FCPBootReceiver extends BroadcastReceiver {
                 sendIntent.putExtra("number", receiver.getNumber());
                 sendIntent.putExtra("photo", receiver.getPhoto());
                 sendIntent.putExtra("id", receiver.getId());
+                // FCPCallReceiver shows this in its toast.
+                sendIntent.putExtra("date", receiver.getTime());
 
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every call alarm share one
-                // PendingIntent, so each pass replaces the previous alarm and only the last one
-                // survives.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each call alarm has its row id as request code, so each keeps its own
+                // PendingIntent and alarm.
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, receiver.getId(), sendIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 try {
                     // The stored time must match this pattern, for example "14 30 05 Jan 2024"; a
