@@ -71,14 +71,12 @@ public class FCPCallActivityTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1789456);
     }
 
-    private void assertStarted(String activity, String category) {
-        Intent started = shadowOf(call).getNextStartedActivity();
-        assertNotNull(started);
-        if (activity != null) {
-            assertEquals(activity, started.getComponent().getClassName());
-        } else {
-            assertTrue(started.hasCategory(category));
-        }
+    private void assertStartedHome() {
+        assertEquals(Home.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private void assertStartedHomeScreen() {
+        assertTrue(shadowOf(call).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test
@@ -141,7 +139,7 @@ public class FCPCallActivityTest {
         assertEquals(View.GONE, call.lmute.getVisibility());
         assertNull(callNotification());
         idle(2000);
-        assertStarted(Home.class.getName(), null);
+        assertStartedHome();
         assertTrue(call.isFinishing());
     }
 
@@ -152,7 +150,7 @@ public class FCPCallActivityTest {
         assertFalse(call.ringIt.isPlaying());
         assertNull(callNotification());
         idle(1000);
-        assertStarted(Home.class.getName(), null);
+        assertStartedHome();
         assertTrue(call.isFinishing());
     }
 
@@ -164,7 +162,7 @@ public class FCPCallActivityTest {
         assertEquals("Call Ended", call.status.getText().toString());
         assertNull(callNotification());
         idle(2000);
-        assertStarted(null, Intent.CATEGORY_HOME);
+        assertStartedHomeScreen();
         assertTrue(call.isFinishing());
     }
 
@@ -172,6 +170,6 @@ public class FCPCallActivityTest {
     public void backStopsRingAndGoesToHomeScreen() {
         call.onBackPressed();
         assertFalse(call.ringIt.isPlaying());
-        assertStarted(null, Intent.CATEGORY_HOME);
+        assertStartedHomeScreen();
     }
 }
