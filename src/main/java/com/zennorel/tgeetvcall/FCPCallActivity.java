@@ -152,7 +152,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 ringIt.start();
             }
         } catch (Exception e) {
-            Log.i("Excepation", "Error-->" + b.toString());
+            Log.i("Excepation", "Error-->" + b.toString(), e);
         }
 
 
@@ -184,6 +184,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
             public void run() {
 
                 try {
+                    if (ringTone != null) ringTone.stop();
                     ringIt.stop();
                 } catch (Exception e) {
                     Log.d("MyLogUnique","error is ->"+e.toString());
@@ -286,6 +287,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 if (i < 11) {
 
                     try {
+                        if (ringTone != null) ringTone.stop();
                         ringIt.stop();
                     } catch (Exception e) {
                         Log.d("MyLogUnique", "error is ->" + e.toString());
@@ -322,6 +324,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 } else if (i > 89) {
 
                     try {
+                        if (ringTone != null) ringTone.stop();
                         ringIt.stop();
                     } catch (Exception e) {
                         Log.d("MyLogUnique", "error is ->" + e.toString());
@@ -344,9 +347,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                             }
 
                             Intent intent2 = new Intent(FCPCallActivity.this, Home.class);
-                            // Only FLAG_ACTIVITY_CLEAR_TASK is set, without
-                            // FLAG_ACTIVITY_NEW_TASK, so the task is not cleared.
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent2);
 
 
@@ -418,7 +419,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                         }
 
                         Intent intent2 = new Intent(FCPCallActivity.this, Home.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent2);
 
 
@@ -540,12 +541,15 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(updateTimer);
+        endHandler.removeCallbacks(endRunnable);
 
         try {
-            // Only ringIt is stopped here; a playing ringTone is left alone.
+            if (ringTone != null) ringTone.stop();
             if (ringIt.isPlaying()) {
                 ringIt.stop();
             }
+            ringIt.release();
         } catch (Exception e) {
             Log.i("Exception", "e-->" + e.toString());
         }
@@ -559,6 +563,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
     public void onBackPressed() {
         try {
             if (call.getVisibility() == View.VISIBLE) {
+                if (ringTone != null) ringTone.stop();
                 if (ringIt.isPlaying()) {
                     ringIt.stop();
                 }

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,6 +40,7 @@ import java.time.Duration;
 public class FCPCallActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<FCPCallActivity> controller;
     private FCPCallActivity call;
 
     @Before
@@ -48,7 +51,8 @@ public class FCPCallActivityTest {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         GridView grid = home.findViewById(R.id.gridView);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        call = Robolectric.buildActivity(FCPCallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(FCPCallActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        call = controller.get();
         idle(0);
     }
 
@@ -164,6 +168,30 @@ public class FCPCallActivityTest {
         idle(2000);
         assertStartedHomeScreen();
         assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void unansweredCallStopsTheChosenRingtone() {
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        ConstantData.ringSelect = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString();
+        call = Robolectric.buildActivity(FCPCallActivity.class, call.getIntent()).setup().get();
+        ConstantData.ringSelect = null;
+        assertTrue(call.ringTone.isPlaying());
+        idle(15000);
+        assertFalse(call.ringTone.isPlaying());
+    }
+
+    @Test
+    public void destroyedCallLeavesNoTimeoutOrTimerRunning() {
+        controller.pause().stop().destroy();
+        assertFalse(call.endHandler.hasCallbacks(call.endRunnable));
+
+        controller = Robolectric.buildActivity(FCPCallActivity.class, call.getIntent()).setup();
+        call = controller.get();
+        drag(0);
+        idle(1000);
+        controller.pause().stop().destroy();
+        assertFalse(call.handler.hasCallbacks(call.updateTimer));
     }
 
     @Test
