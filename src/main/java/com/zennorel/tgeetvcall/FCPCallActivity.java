@@ -95,18 +95,18 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         muted = false;
         speakerState = false;
         held = false;
-        ldial = (LinearLayout) findViewById(R.id.ldial);
-        laddcall = (LinearLayout) findViewById(R.id.laddcall);
-        lvcall = (LinearLayout) findViewById(R.id.lvcall);
-        lmute = (LinearLayout) findViewById(R.id.lmute);
-        lhold = (LinearLayout) findViewById(R.id.lhold);
-        lspeaker = (LinearLayout) findViewById(R.id.lspeaker);
-        status = (TextView) findViewById(R.id.status);
-        number = (TextView) findViewById(R.id.number);
-        name = (TextView) findViewById(R.id.name);
-        duration = (TextView) findViewById(R.id.duration);
-        imgCallerPhoto = (ImageView) findViewById(R.id.image);
-        buttonsLayout = (LinearLayout) findViewById(R.id.buttonsLayout);
+        ldial = findViewById(R.id.ldial);
+        laddcall = findViewById(R.id.laddcall);
+        lvcall = findViewById(R.id.lvcall);
+        lmute = findViewById(R.id.lmute);
+        lhold = findViewById(R.id.lhold);
+        lspeaker = findViewById(R.id.lspeaker);
+        status = findViewById(R.id.status);
+        number = findViewById(R.id.number);
+        name = findViewById(R.id.name);
+        duration = findViewById(R.id.duration);
+        imgCallerPhoto = findViewById(R.id.image);
+        buttonsLayout = findViewById(R.id.buttonsLayout);
         Typeface tfLight = Typeface.createFromAsset(getAssets(), "light.ttf");
         name.setTypeface(tfLight);
         number.setTypeface(tfLight);
@@ -129,11 +129,11 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         // again.
         db.deleteAlarm(b.getInt("id"));
         showNotification();
-        dialer = (ImageView) findViewById(R.id.dialer);
-        speaker = (ImageView) findViewById(R.id.speaker);
-        end = (ImageView) findViewById(R.id.end);
-        mute = (ImageView) findViewById(R.id.mute);
-        hold = (ImageView) findViewById(R.id.hold);
+        dialer = findViewById(R.id.dialer);
+        speaker = findViewById(R.id.speaker);
+        end = findViewById(R.id.end);
+        mute = findViewById(R.id.mute);
+        hold = findViewById(R.id.hold);
 
 
         // 36 units of a 1280-high design; a 1920-pixel-high display gives 54 pixels.
@@ -156,10 +156,10 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         }
 
 
-        call = (FCPSlider) findViewById(R.id.call);
+        call = findViewById(R.id.call);
 
-        answerImage = (ImageView) findViewById(R.id.answerImage);
-        declineImage = (ImageView) findViewById(R.id.declineImage);
+        answerImage = findViewById(R.id.answerImage);
+        declineImage = findViewById(R.id.declineImage);
 
         // 50 puts the thumb in the middle; the change listener treats below 11 as answer and above
         // 89 as decline.

@@ -24,7 +24,7 @@ public class Home extends AppCompatActivity {
         final String[] names = getResources().getStringArray(R.array.caller_names);
         final String[] numbers = getResources().getStringArray(R.array.caller_numbers);
 
-        GridView gridView = (GridView) findViewById(R.id.gridView);
+        GridView gridView = findViewById(R.id.gridView);
         gridView.setAdapter(new GridViewAdapter(this, photos, names, numbers));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

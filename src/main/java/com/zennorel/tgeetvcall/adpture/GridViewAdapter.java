@@ -58,9 +58,9 @@ public class GridViewAdapter extends BaseAdapter {
         // reuses cells.
         View view=layoutInflater.inflate(R.layout.lay_grid_item , null);
 
-        imageView_username=(ImageView)view.findViewById(R.id.iv_user);
-        textView_likes_num=(TextView)view.findViewById(R.id.tv_like_num);
-        tvContactNum = (TextView)view.findViewById(R.id.tvContactNum);
+        imageView_username=view.findViewById(R.id.iv_user);
+        textView_likes_num=view.findViewById(R.id.tv_like_num);
+        tvContactNum = view.findViewById(R.id.tvContactNum);
         imageView_username.setImageResource(imageView_u[position]);
         textView_likes_num.setText(textView_like[position]);
         tvContactNum.setText(contactNumer[position]);

@@ -80,8 +80,8 @@ public class FCPAdapterAlbums extends RecyclerView.Adapter<FCPAdapterAlbums.View
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            image = (ImageView) view.findViewById(R.id.image);
-            title = (TextView) view.findViewById(R.id.title);
+            image = view.findViewById(R.id.image);
+            title = view.findViewById(R.id.title);
             clickable = view.findViewById(R.id.clickable);
             clickable.setOnClickListener(this);
         }

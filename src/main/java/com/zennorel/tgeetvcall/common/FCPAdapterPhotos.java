@@ -71,7 +71,7 @@ public class FCPAdapterPhotos extends RecyclerView.Adapter<FCPAdapterPhotos.View
 
         public ViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
+            image = view.findViewById(R.id.image);
             clickable = view.findViewById(R.id.clickable);
             clickable.setOnClickListener(this);
         }

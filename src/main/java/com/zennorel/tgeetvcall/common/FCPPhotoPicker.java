@@ -89,7 +89,7 @@ public class FCPPhotoPicker extends AppCompatActivity {
             getWindow().setStatusBarColor(statusBarColor);
         }
 
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerview = findViewById(R.id.recyclerview);
         recyclerview.setHasFixedSize(true);
         recyclerview.setLayoutManager(new GridLayoutManager(this, 2));
         gsid = new GridSpacingItemDecoration(2, (int) getResources().getDimension(R.dimen.album_padding), false);
