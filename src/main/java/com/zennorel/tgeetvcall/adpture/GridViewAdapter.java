@@ -12,38 +12,38 @@ import com.zennorel.tgeetvcall.R;
 
 /**
  * Grid adapter over three parallel arrays; entry i of each array describes cell i, so the arrays
- * must be at least as long as the image array.
+ * must be at least as long as the photo array.
  */
 public class GridViewAdapter extends BaseAdapter {
 
     Context context;
-    int imageView_u[];
-    String textView_like[];
-    String contactNumer[];
+    int photos[];
+    String names[];
+    String numbers[];
 
     LayoutInflater layoutInflater;
 
-    ImageView imageView_username;
-    TextView textView_likes_num;
+    ImageView imageView_photo;
+    TextView textView_name;
     TextView tvContactNum;
 
-    public GridViewAdapter(Context context, int[] imageView_u, String[] textView_like, String[] conctNumber) {
+    public GridViewAdapter(Context context, int[] photos, String[] names, String[] numbers) {
 
         this.context=context;
-        this.imageView_u=imageView_u;
-        this.textView_like=textView_like;
-        this.contactNumer=conctNumber;
+        this.photos=photos;
+        this.names=names;
+        this.numbers=numbers;
 
 
-        layoutInflater=layoutInflater.from(context);
+        layoutInflater=LayoutInflater.from(context);
 
     }
 
     @Override
     public int getCount() {
-        // The image array alone sets the count; a shorter text or number array throws at that
+        // The photo array alone sets the count; a shorter name or number array throws at that
         // position in getView.
-        return imageView_u.length;
+        return photos.length;
     }
 
     @Override
@@ -58,12 +58,12 @@ public class GridViewAdapter extends BaseAdapter {
         // reuses cells.
         View view=layoutInflater.inflate(R.layout.lay_grid_item , null);
 
-        imageView_username=view.findViewById(R.id.iv_user);
-        textView_likes_num=view.findViewById(R.id.tv_like_num);
+        imageView_photo=view.findViewById(R.id.iv_user);
+        textView_name=view.findViewById(R.id.tv_like_num);
         tvContactNum = view.findViewById(R.id.tvContactNum);
-        imageView_username.setImageResource(imageView_u[position]);
-        textView_likes_num.setText(textView_like[position]);
-        tvContactNum.setText(contactNumer[position]);
+        imageView_photo.setImageResource(photos[position]);
+        textView_name.setText(names[position]);
+        tvContactNum.setText(numbers[position]);
 
         return view;
     }
