@@ -48,7 +48,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
     int colorPrimaryDark = Color.parseColor("#000000");
     TextView status,number,name,duration;
     ImageView img,answerImage,declineImage,dialer,speaker,end,mute,hold,imgCallerPhoto;
-    String callerName,callerNo,picData,contactNumer,ringtone,photo;
+    String callerName,callerNo,picData,contactNumber,ringtone,photo;
     int animationTimes;
     long time;
     Handler endHandler = new Handler();
@@ -85,7 +85,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         Bundle b = this.getIntent().getExtras();
         callerName = b.getString("name");
         callerNo = b.getString("number");
-        contactNumer = b.getString("contact");
+        contactNumber = b.getString("contact");
         picData = b.getString("photo");
         ringtone = ConstantData.ringSelect;
         int img = b.getInt("image", 0);
@@ -114,10 +114,10 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         // Both branches set the same text, so the unknown-name check makes no visible difference.
         if(callerName.equals("") || callerName.equals("unknown") || callerName.equals("Unknown")){
             name.setText(callerName);
-            number.setText(contactNumer);
+            number.setText(contactNumber);
         }else{
             name.setText(callerName);
-            number.setText(contactNumer);
+            number.setText(contactNumber);
         }
 
         // Loads the "image" extra, a drawable resource id that defaults to 0, into the caller
@@ -152,7 +152,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 ringIt.start();
             }
         } catch (Exception e) {
-            Log.i("Excepation", "Error-->" + b.toString(), e);
+            Log.i("Exception", "Error-->" + b.toString(), e);
         }
 
 
@@ -195,7 +195,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                 call.setVisibility(View.GONE);
                 findViewById(R.id.loadingCircle).setVisibility(View.GONE);
                 status.setText("Call Ended");
-                deleteNotfication();
+                deleteNotification();
 
                 try {
                     // Throws if no wake lock was created on this device; the catch keeps the rest
@@ -335,7 +335,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
                     call.setEnabled(false);
                     declineImage.setBackgroundResource(R.drawable.thumb_pressed);
                     status.setText("Call Ended");
-                    deleteNotfication();
+                    deleteNotification();
 
 
                     new Handler().postDelayed(new Runnable() {
@@ -402,7 +402,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
 
                 LinearLayout.LayoutParams dialParams = (LinearLayout.LayoutParams) end.getLayoutParams();
                 dialParams.setMargins(0, 0, 0, 0);
-                deleteNotfication();
+                deleteNotification();
                 try {
                     if (FCPCallActivity.this.wakeLock.isHeld()) {
                         FCPCallActivity.this.wakeLock.release();
@@ -519,7 +519,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         Notification n = builder.build();
         NotificationManager nManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The fixed id 1789456 lets updateNotification replace this notification and
-        // deleteNotfication and onDestroy remove it.
+        // deleteNotification and onDestroy remove it.
         nManager.notify(1789456, n);
     }
 
@@ -533,7 +533,7 @@ public class FCPCallActivity extends AppCompatActivity implements  SensorEventLi
         nNotifyMgr.notify(1789456, builder.build());
     }
 
-    public void deleteNotfication() {
+    public void deleteNotification() {
         NotificationManager nNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         nNotifyMgr.cancel(1789456);
     }
