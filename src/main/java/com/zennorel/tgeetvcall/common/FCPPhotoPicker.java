@@ -84,7 +84,7 @@ public class FCPPhotoPicker extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         // setStatusBarColor needs API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             getWindow().setStatusBarColor(statusBarColor);
         }
